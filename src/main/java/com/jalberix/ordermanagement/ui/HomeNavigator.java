@@ -102,7 +102,7 @@ public final class HomeNavigator {
      */
     private final void removeFragment(Fragment fragment) {
         if (fragment != null) {
-            fragmentManager().beginTransaction().k(fragment).g();
+            fragmentManager().beginTransaction().remove(fragment).commit();
         }
 
     }
@@ -153,12 +153,12 @@ public final class HomeNavigator {
         ChatFragment chat = this.findChat();
         if (chat != null) {
             MapFragment map = this.findMap();
-            FragmentTransaction transaction = this.fragmentManager().beginTransaction().k(chat);
+            FragmentTransaction transaction = this.fragmentManager().beginTransaction().remove(chat);
             if (map == null) {
                 Intrinsics.throwNpe();
             }
 
-            transaction.q(map).g();
+            transaction.attach(map).commit();
         }
 
         OrientationUtils.restoreOrientation(activity);
@@ -167,7 +167,7 @@ public final class HomeNavigator {
     public final void hideMap() {
         MapFragment map = this.findMap();
         if (map != null) {
-            this.fragmentManager().beginTransaction().o(map).g();
+            this.fragmentManager().beginTransaction().hide(map).commit();
         }
 
     }
@@ -188,7 +188,7 @@ public final class HomeNavigator {
 
         OrderInfoFragment fragment = this.findOrderInfo();
         if (fragment != null) {
-            this.fragmentManager().beginTransaction().o(fragment).g();
+            this.fragmentManager().beginTransaction().hide(fragment).commit();
         }
 
     }
@@ -196,7 +196,7 @@ public final class HomeNavigator {
     public final void hideOrders() {
         OrdersFragment fragmento = this.findOrders();
         if (fragmento != null) {
-            this.fragmentManager().beginTransaction().o(fragmento).g();
+            this.fragmentManager().beginTransaction().hide(fragmento).commit();
         }
 
     }
@@ -216,7 +216,7 @@ public final class HomeNavigator {
 
         SignatureFragment fragment = this.findSignature();
         if (fragment != null) {
-            this.fragmentManager().beginTransaction().o(fragment).g();
+            this.fragmentManager().beginTransaction().hide(fragment).commit();
         }
 
     }
@@ -235,7 +235,7 @@ public final class HomeNavigator {
                 Intrinsics.throwNpe();
             }
 
-            transaction.n(map);
+            transaction.detach(map);
             ChatFragment chat = this.findChat();
             // An existing chat is reused, so at most one fragment carries the CHAT tag.
             if (chat == null) {
@@ -245,12 +245,12 @@ public final class HomeNavigator {
                 String className = navigation.getFragment().getName();
                 Intrinsics.checkNotNullExpressionValue(className, "Navigation.CHAT.fragment.name");
                 // It is added under the CHAT tag so findChat can find it later.
-                transaction.c(R.id.rightContainer, this.instantiateFragment(manager, className), navigation.name());
+                transaction.add(R.id.rightContainer, this.instantiateFragment(manager, className), navigation.name());
             } else {
-                transaction.f(chat);
+                transaction.show(chat);
             }
 
-            transaction.g();
+            transaction.commit();
         }
 
 
@@ -269,12 +269,12 @@ public final class HomeNavigator {
             Navigation navigation = Navigation.MAP;
             String className = navigation.getFragment().getName();
             Intrinsics.checkNotNullExpressionValue(className, "Navigation.MAP.fragment.name");
-            transaction.c(R.id.rightContainer, this.instantiateFragment(manager, className), navigation.name());
+            transaction.add(R.id.rightContainer, this.instantiateFragment(manager, className), navigation.name());
         } else {
-            transaction.f(map);
+            transaction.show(map);
         }
 
-        transaction.g();
+        transaction.commit();
 
     }
 
@@ -310,11 +310,11 @@ public final class HomeNavigator {
             fragment.setArguments(args);
             // This adds a new fragment on every call without checking for an existing ORDER_INFO
             // one. findOrderInfo then returns only one of them.
-            fragmentManager().beginTransaction().c(
+            fragmentManager().beginTransaction().add(
                     R.id.topContainer,
                     fragment,
                     Navigation.ORDER_INFO.name()
-            ).g();
+            ).commit();
         }
 
 
@@ -336,14 +336,14 @@ public final class HomeNavigator {
             Navigation navigation = Navigation.ORDERS;
             String className = navigation.getFragment().getName();
             Intrinsics.checkNotNullExpressionValue(className, "Navigation.ORDERS.fragment.name");
-            transaction.c(R.id.fragmentContainer, this.instantiateFragment(manager, className), navigation.name());
+            transaction.add(R.id.fragmentContainer, this.instantiateFragment(manager, className), navigation.name());
 
 
         } else {
-            transaction.f(fragmento);
+            transaction.show(fragmento);
         }
 
-        transaction.g();
+        transaction.commit();
     }
 
     /**
@@ -360,12 +360,12 @@ public final class HomeNavigator {
             Navigation navigation = Navigation.PAGER_INFO_MAP;
             String className = navigation.getFragment().getName();
             Intrinsics.checkNotNullExpressionValue(className, "Navigation.PAGER_INFO_MAP.fragment.name");
-            transaction.c(R.id.fragmentContainer, this.instantiateFragment(manager, className), navigation.name());
+            transaction.add(R.id.fragmentContainer, this.instantiateFragment(manager, className), navigation.name());
         } else {
-            transaction.f(pagerInfoMap);
+            transaction.show(pagerInfoMap);
         }
 
-        transaction.g();
+        transaction.commit();
     }
 
     /**
@@ -377,7 +377,7 @@ public final class HomeNavigator {
         OrdersFragment fragmento = this.findOrders();
         if (fragmento != null) {
             Log.e("---", "fragmento != null()");
-            this.fragmentManager().beginTransaction().o(fragmento).g();
+            this.fragmentManager().beginTransaction().hide(fragmento).commit();
         }
 
         FragmentTransaction transaction = this.fragmentManager().beginTransaction();
@@ -390,12 +390,12 @@ public final class HomeNavigator {
             Navigation navigation = Navigation.ROUTES;
             String className = navigation.getFragment().getName();
             Intrinsics.checkNotNullExpressionValue(className, "Navigation.ROUTES.fragment.name");
-            transaction.c(R.id.fragmentContainer, this.instantiateFragment(manager, className), navigation.name());
+            transaction.add(R.id.fragmentContainer, this.instantiateFragment(manager, className), navigation.name());
         } else {
-            transaction.f(routesInfo);
+            transaction.show(routesInfo);
         }
 
-        transaction.g();
+        transaction.commit();
     }
 
     public final void showSignature(Order order, boolean showTitle) {
@@ -436,10 +436,10 @@ public final class HomeNavigator {
                 Intrinsics.throwNpe();
             }
 
-            transaction.c(
+            transaction.add(
                     R.id.topContainer, SignatureFragment.newInstance(params.getN(),
                             showTitle, orientation), Navigation.SIGNATURE.name()
-            ).g();
+            ).commit();
         }
 
     }
@@ -447,7 +447,7 @@ public final class HomeNavigator {
     public final void restoreOrderInfo() {
         OrderInfoFragment fragment = this.findOrderInfo();
         if (fragment != null) {
-            fragmentManager().beginTransaction().q(fragment).g();
+            fragmentManager().beginTransaction().attach(fragment).commit();
         }
 
     }
@@ -455,7 +455,7 @@ public final class HomeNavigator {
     public final void hideOrderInfo() {
         OrderInfoFragment fragment = this.findOrderInfo();
         if (fragment != null) {
-            fragmentManager().beginTransaction().f(fragment).g();
+            fragmentManager().beginTransaction().hide(fragment).commit();
         }
 
     }
@@ -536,7 +536,7 @@ public final class HomeNavigator {
     public final void detachOrderInfo() {
         OrderInfoFragment fragment = this.findOrderInfo();
         if (fragment != null) {
-            this.fragmentManager().beginTransaction().n(fragment).g();
+            this.fragmentManager().beginTransaction().detach(fragment).commit();
         }
 
     }

@@ -1,0 +1,7 @@
+package com.jalberix.ordermanagement.db;
+
+/**
+ * Data access for the orders table, handed out by AppDatabase.getOrderDao().
+ */
+public interface OrderDao {
+}

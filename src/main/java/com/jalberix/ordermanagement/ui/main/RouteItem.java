@@ -1,0 +1,7 @@
+package com.jalberix.ordermanagement.ui.main;
+
+/**
+ * A screen that shows routes.
+ */
+public interface RouteItem {
+}
