@@ -68,8 +68,8 @@ public class AppSettings {
 	public AppSettings(Context context){
 		preferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		// A single editor is kept for the object's lifetime. Pending puts and removes from any
-		// caller land in this one editor, which is why most setters are synchronized around put
-		// plus commit.
+		// setter land in this one editor, which is why most setters are synchronized around put
+		// plus commit. clearSession and clearWiatag build their batches in editors of their own.
 		editor = preferences.edit();
 	}
 
@@ -252,7 +252,7 @@ public class AppSettings {
 	public synchronized void clearSession(){
 		// Session keys are removed in one batch; admin password, unit credentials, driver and user
 		// ids, and UI preferences survive logout.
-		SharedPreferences.Editor sessionEditor = editor.remove(KEY_PASSWORD)
+		SharedPreferences.Editor sessionEditor = preferences.edit().remove(KEY_PASSWORD)
 					   .remove(KEY_TOKEN)
 					   .remove(KEY_SID)
 					   .remove(KEY_LOCAL_VERSION)
@@ -277,7 +277,7 @@ public class AppSettings {
 	}
 
 	public synchronized void clearWiatag(){
-		editor.remove(KEY_WIATAG_STARTED)
+		preferences.edit().remove(KEY_WIATAG_STARTED)
 			  .remove(KEY_UNIT_ID)
 			  .remove(KEY_UNIT_PASSWORD)
 			  .commit();

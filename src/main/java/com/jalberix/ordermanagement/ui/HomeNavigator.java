@@ -119,7 +119,7 @@ public final class HomeNavigator {
      * the manager's fragment factory.
      */
     private final Fragment instantiateFragment(FragmentManager manager, String className) {
-        Fragment fragment = manager.getFragmentFactory().instantiate(ClassLoader.getSystemClassLoader(), className);
+        Fragment fragment = manager.getFragmentFactory().instantiate(this.activity.getClassLoader(), className);
         Intrinsics.checkNotNullExpressionValue(fragment, "fragmentFactory.instanti\u2026ClassLoader(), className)");
         return fragment;
     }
@@ -308,9 +308,13 @@ public final class HomeNavigator {
                     OrderInfoFragment.ARG_KEY, this.order, this.compact, this.position, 0, 8, null
             );
             fragment.setArguments(args);
-            // This adds a new fragment on every call without checking for an existing ORDER_INFO
-            // one. findOrderInfo then returns only one of them.
-            fragmentManager().beginTransaction().add(
+            // The previous order's info, if any, is removed, so only one ORDER_INFO fragment exists.
+            FragmentTransaction transaction = fragmentManager().beginTransaction();
+            OrderInfoFragment previous = this.findOrderInfo();
+            if (previous != null) {
+                transaction.remove(previous);
+            }
+            transaction.add(
                     R.id.topContainer,
                     fragment,
                     Navigation.ORDER_INFO.name()

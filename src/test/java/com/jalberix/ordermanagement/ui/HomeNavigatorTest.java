@@ -23,6 +23,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentFactory;
+
 import com.google.gson.Gson;
 import com.jalberix.ordermanagement.R;
 import com.jalberix.ordermanagement.model.order.Order;
@@ -133,6 +136,8 @@ public class HomeNavigatorTest {
 
     @Test
     public void ordersAndRoutesAreReusedOrCreated() {
+        // androidx's own factory loads the screen's class through the class loader it is given.
+        activity.getSupportFragmentManager().setFragmentFactory(new FragmentFactory());
         OrdersFragment orders = navigator.findOrders();
         navigator.showRoutes();
         idle();
@@ -251,10 +256,14 @@ public class HomeNavigatorTest {
 
         navigator.showOrderInfo(order("Order 8"), false, 4);
         idle();
-        assertEquals("Order 8", text(navigator.findOrderInfo().requireView(), R.id.orderName));
+        navigator.showOrderInfo(order("Order 9"), false, 5);
+        idle();
+        assertEquals("Order 9", text(navigator.findOrderInfo().requireView(), R.id.orderName));
         navigator.resetOrderInfoView();
         idle();
-        assertFalse(navigator.isOrderInfoVisible());
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof OrderInfoFragment && fragment.isVisible());
+        }
         assertTrue(takesInput(map));
 
         navigator.navigateBack(true);
