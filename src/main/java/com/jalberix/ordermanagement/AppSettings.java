@@ -283,7 +283,7 @@ public class AppSettings {
 			  .commit();
 	}
 
-	public synchronized String getHost2(){
+	public synchronized String getHost(){
 		// The default applies only when the key is absent; a stored empty string is returned as
 		// "".
 		String host = preferences.getString(KEY_HOST, DEFAULT_HOST_NONROUTIFIC);
@@ -453,7 +453,7 @@ public class AppSettings {
 
 	// returns a format string; the remaining %s takes the service name
 	public synchronized String getAjaxUrl(){
-		return getHost2() + "wialon/ajax.html?svc=%s";
+		return getHost() + "wialon/ajax.html?svc=%s";
 	}
 
 	public synchronized void setMetricType(int metricType){

@@ -54,7 +54,7 @@ public class AppSettingsTest {
         assertEquals("", settings.getLocalVersion());
         assertNull(settings.getCustomFields());
         assertFalse(settings.isSignatureNeeded());
-        assertEquals(BuildFlavor.isSelfHosted() ? "https://fleet.local/" : DEFAULT_HOST, settings.getHost2());
+        assertEquals(BuildFlavor.isSelfHosted() ? "https://fleet.local/" : DEFAULT_HOST, settings.getHost());
         assertTrue(settings.isAdminPassword("1234"));
         assertEquals("unit-9", settings.getUnitId());
         assertEquals(7, settings.getDriverId());
@@ -64,13 +64,13 @@ public class AppSettingsTest {
 
     @Test
     public void serverAddress() {
-        assertEquals(DEFAULT_HOST, settings.getHost2());
+        assertEquals(DEFAULT_HOST, settings.getHost());
         assertEquals("main-server.example", settings.getHostName());
         settings.registerPreferenceListener(listener);
 
         settings.setHost("http://fleet.local:8080/app");
 
-        assertEquals("http://fleet.local:8080/app/", settings.getHost2());
+        assertEquals("http://fleet.local:8080/app/", settings.getHost());
         assertEquals("fleet.local", settings.getHostName());
         assertEquals("http", settings.getHostProtocol());
         assertEquals("http://fleet.local:8080/app/wialon/ajax.html?svc=%s", settings.getAjaxUrl());
@@ -82,7 +82,7 @@ public class AppSettingsTest {
         assertEquals("", settings.getHostName());
         assertEquals("", settings.getHostProtocol());
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putString("key_host", "").commit();
-        assertEquals("", settings.getHost2());
+        assertEquals("", settings.getHost());
     }
 
     @Test
