@@ -435,13 +435,13 @@ public final class HomeNavigator {
 
             FragmentTransaction transaction = fragmentManager().beginTransaction();
             // The order must carry params, or an NPE is thrown before any fragment is added.
-            Params params = order.getP();
+            Params params = order.getParams();
             if (params == null) {
                 Intrinsics.throwNpe();
             }
 
             transaction.add(
-                    R.id.topContainer, SignatureFragment.newInstance(params.getN(),
+                    R.id.topContainer, SignatureFragment.newInstance(params.getName(),
                             showTitle, orientation), Navigation.SIGNATURE.name()
             ).commit();
         }

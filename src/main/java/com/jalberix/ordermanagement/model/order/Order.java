@@ -7,7 +7,7 @@ public class Order {
 
     private Params p;
 
-    public Params getP() {
+    public Params getParams() {
         return p;
     }
 }

@@ -8,7 +8,7 @@ public class Params {
     private String n;
 
     /** The order's name. */
-    public String getN() {
+    public String getName() {
         return n;
     }
 }

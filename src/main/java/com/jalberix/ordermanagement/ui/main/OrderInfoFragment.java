@@ -32,8 +32,8 @@ public class OrderInfoFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Order order = new Gson().fromJson(requireArguments().getString(ARG_KEY), Order.class);
-        Params params = order.getP();
-        ((TextView) view.findViewById(R.id.orderName)).setText(params == null ? null : params.getN());
+        Params params = order.getParams();
+        ((TextView) view.findViewById(R.id.orderName)).setText(params == null ? null : params.getName());
     }
 
     /**
