@@ -194,9 +194,9 @@ public final class HomeNavigator {
     }
 
     public final void hideOrders() {
-        OrdersFragment fragmento = this.findOrders();
-        if (fragmento != null) {
-            this.fragmentManager().beginTransaction().hide(fragmento).commit();
+        OrdersFragment orders = this.findOrders();
+        if (orders != null) {
+            this.fragmentManager().beginTransaction().hide(orders).commit();
         }
 
     }
@@ -333,8 +333,8 @@ public final class HomeNavigator {
         Log.e("---", "setupOrdersListFragment()");
         FragmentTransaction transaction = this.fragmentManager().beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
-        OrdersFragment fragmento = this.findOrders();
-        if (fragmento == null) {
+        OrdersFragment orders = this.findOrders();
+        if (orders == null) {
 
             FragmentManager manager = this.fragmentManager();
             Navigation navigation = Navigation.ORDERS;
@@ -344,7 +344,7 @@ public final class HomeNavigator {
 
 
         } else {
-            transaction.show(fragmento);
+            transaction.show(orders);
         }
 
         transaction.commit();
@@ -378,25 +378,25 @@ public final class HomeNavigator {
      */
     public final void showRoutes() {
         Log.e("---", "setupRoutesListFragment()");
-        OrdersFragment fragmento = this.findOrders();
-        if (fragmento != null) {
+        OrdersFragment orders = this.findOrders();
+        if (orders != null) {
             Log.e("---", "fragmento != null()");
-            this.fragmentManager().beginTransaction().hide(fragmento).commit();
+            this.fragmentManager().beginTransaction().hide(orders).commit();
         }
 
         FragmentTransaction transaction = this.fragmentManager().beginTransaction();
         Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
-        RoutesFragment routesInfo = this.findRoutes();
+        RoutesFragment routes = this.findRoutes();
         // If no routes fragment exists, one is created from the class named by Navigation.ROUTES
         // and added to fragmentContainer under its tag. Otherwise the existing one is reused.
-        if (routesInfo == null) {
+        if (routes == null) {
             FragmentManager manager = this.fragmentManager();
             Navigation navigation = Navigation.ROUTES;
             String className = navigation.getFragment().getName();
             Intrinsics.checkNotNullExpressionValue(className, "Navigation.ROUTES.fragment.name");
             transaction.add(R.id.fragmentContainer, this.instantiateFragment(manager, className), navigation.name());
         } else {
-            transaction.show(routesInfo);
+            transaction.show(routes);
         }
 
         transaction.commit();
