@@ -30,6 +30,8 @@ import java.util.List;
 import kotlin.jvm.internal.Intrinsics;
 
 import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+import static android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
+import static android.content.res.Configuration.ORIENTATION_PORTRAIT;
 
 /**
  * Switches the fragments shown in the home activity. Each screen is tagged with the name of its
@@ -415,19 +417,19 @@ public final class HomeNavigator {
                 map.setInteractive(false);
             }
 
-            // sensor portrait (7) or sensor landscape (6) matching the current configuration
-            int orientation = 7;
+            // sensor portrait or sensor landscape matching the current configuration
+            int orientation;
             // A device-following screen keeps its current orientation as a sensor variant.
             // Otherwise the locked orientation is passed through unchanged.
             if (OrientationUtils.followsDeviceOrientation(activity)) {
                 Resources resources = activity.getResources();
                 Intrinsics.checkNotNullExpressionValue(resources, "activity.resources");
-                // Configuration orientation 1 is portrait and maps to 7. Anything else, including
-                // undefined, maps to 6.
-                if (resources.getConfiguration().orientation == 1) {
-                    orientation = 7;
+                // Portrait maps to sensor portrait. Anything else, including undefined, maps to
+                // sensor landscape.
+                if (resources.getConfiguration().orientation == ORIENTATION_PORTRAIT) {
+                    orientation = SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 } else {
-                    orientation = 6;
+                    orientation = SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
                 }
             } else {
                 orientation = OrientationUtils.getLockedOrientation(activity);
