@@ -72,7 +72,7 @@ public final class HomeNavigator {
     private final void openRoutes() {
         hideOrders();
         showRoutes();
-        activity.setNavigation(com.jalberix.ordermanagement.ui.Navigation.ROUTES);
+        activity.setNavigation(Navigation.ROUTES);
     }
 
     /**
@@ -88,7 +88,7 @@ public final class HomeNavigator {
         pagerInfoMap.reset();
         removePagerInfoMap();
         showOrders();
-        activity.setNavigation(com.jalberix.ordermanagement.ui.Navigation.ORDERS);
+        activity.setNavigation(Navigation.ORDERS);
     }
 
     /**
@@ -303,10 +303,10 @@ public final class HomeNavigator {
                 // resetOrderInfoView turn it back on.
                 map.setInteractive(false);
             }
-            Fragment fragment = (Fragment) (new OrderInfoFragment());
+            Fragment fragment = new OrderInfoFragment();
 
             // The trailing 0, 8, null are passed through unchanged to newInstance.
-            Bundle args = (Bundle) OrderInfoFragment.Companion.newInstance(
+            Bundle args = OrderInfoFragment.Companion.newInstance(
                     OrderInfoFragment.ARG_KEY, this.order, this.compact, this.position, 0, 8, null
             );
             fragment.setArguments(args);
@@ -496,11 +496,10 @@ public final class HomeNavigator {
 
     /**
      * Orders is included whenever it is found, visible or not. The pager map and map are included
-     * only when visible, which needs single-pane and two-pane layout respectively. The list is
-     * untyped, so the fragments are stored as ListItem without a check.
+     * only when visible, which needs single-pane and two-pane layout respectively.
      */
     public final List<ListItem> collectVisibleFragments() {
-        List ret = (List) (new ArrayList());
+        List<ListItem> ret = new ArrayList<>();
         if (this.findOrders() != null) {
             ret.add(this.findOrders());
         }
@@ -526,7 +525,7 @@ public final class HomeNavigator {
      * Holds at most one element, the routes fragment when it exists.
      */
     public final List<RouteItem> collectRouteFragments() {
-        List ret = (List) (new ArrayList());
+        List<RouteItem> ret = new ArrayList<>();
         if (this.findRoutes() != null) {
             ret.add(this.findRoutes());
         }
