@@ -1,6 +1,5 @@
 package com.jalberix.ordermanagement.ui;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -111,9 +110,7 @@ public final class HomeNavigator {
 
 
     private final FragmentManager fragmentManager() {
-        FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
-        Intrinsics.checkNotNullExpressionValue(fragmentManager, "activity.supportFragmentManager");
-        return fragmentManager;
+        return this.activity.getSupportFragmentManager();
     }
 
     /**
@@ -121,9 +118,7 @@ public final class HomeNavigator {
      * the manager's fragment factory.
      */
     private final Fragment instantiateFragment(FragmentManager manager, String className) {
-        Fragment fragment = manager.getFragmentFactory().instantiate(this.activity.getClassLoader(), className);
-        Intrinsics.checkNotNullExpressionValue(fragment, "fragmentFactory.instanti\u2026ClassLoader(), className)");
-        return fragment;
+        return manager.getFragmentFactory().instantiate(this.activity.getClassLoader(), className);
     }
 
     /**
@@ -232,7 +227,6 @@ public final class HomeNavigator {
             activity.setRequestedOrientation(SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
             MapFragment map = this.findMap();
             FragmentTransaction transaction = this.fragmentManager().beginTransaction();
-            Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
             if (map == null) {
                 Intrinsics.throwNpe();
             }
@@ -245,7 +239,6 @@ public final class HomeNavigator {
                 FragmentManager manager = this.fragmentManager();
                 Navigation navigation = Navigation.CHAT;
                 String className = navigation.getFragment().getName();
-                Intrinsics.checkNotNullExpressionValue(className, "Navigation.CHAT.fragment.name");
                 // It is added under the CHAT tag so findChat can find it later.
                 transaction.add(R.id.rightContainer, this.instantiateFragment(manager, className), navigation.name());
             } else {
@@ -263,14 +256,12 @@ public final class HomeNavigator {
      */
     public final void showMap() {
         FragmentTransaction transaction = this.fragmentManager().beginTransaction();
-        Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
         MapFragment map = this.findMap();
         if (map == null) {
 
             FragmentManager manager = this.fragmentManager();
             Navigation navigation = Navigation.MAP;
             String className = navigation.getFragment().getName();
-            Intrinsics.checkNotNullExpressionValue(className, "Navigation.MAP.fragment.name");
             transaction.add(R.id.rightContainer, this.instantiateFragment(manager, className), navigation.name());
         } else {
             transaction.show(map);
@@ -334,14 +325,12 @@ public final class HomeNavigator {
     public final void showOrders() {
         Log.e("---", "setupOrdersListFragment()");
         FragmentTransaction transaction = this.fragmentManager().beginTransaction();
-        Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
         OrdersFragment orders = this.findOrders();
         if (orders == null) {
 
             FragmentManager manager = this.fragmentManager();
             Navigation navigation = Navigation.ORDERS;
             String className = navigation.getFragment().getName();
-            Intrinsics.checkNotNullExpressionValue(className, "Navigation.ORDERS.fragment.name");
             transaction.add(R.id.fragmentContainer, this.instantiateFragment(manager, className), navigation.name());
 
 
@@ -358,14 +347,12 @@ public final class HomeNavigator {
      */
     public final void showPagerInfoMap() {
         FragmentTransaction transaction = this.fragmentManager().beginTransaction();
-        Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
         PagerInfoMapFragment pagerInfoMap = this.findPagerInfoMap();
         if (pagerInfoMap == null) {
 
             FragmentManager manager = this.fragmentManager();
             Navigation navigation = Navigation.PAGER_INFO_MAP;
             String className = navigation.getFragment().getName();
-            Intrinsics.checkNotNullExpressionValue(className, "Navigation.PAGER_INFO_MAP.fragment.name");
             transaction.add(R.id.fragmentContainer, this.instantiateFragment(manager, className), navigation.name());
         } else {
             transaction.show(pagerInfoMap);
@@ -387,7 +374,6 @@ public final class HomeNavigator {
         }
 
         FragmentTransaction transaction = this.fragmentManager().beginTransaction();
-        Intrinsics.checkNotNullExpressionValue(transaction, "fragmentManager.beginTransaction()");
         RoutesFragment routes = this.findRoutes();
         // If no routes fragment exists, one is created from the class named by Navigation.ROUTES
         // and added to fragmentContainer under its tag. Otherwise the existing one is reused.
@@ -395,7 +381,6 @@ public final class HomeNavigator {
             FragmentManager manager = this.fragmentManager();
             Navigation navigation = Navigation.ROUTES;
             String className = navigation.getFragment().getName();
-            Intrinsics.checkNotNullExpressionValue(className, "Navigation.ROUTES.fragment.name");
             transaction.add(R.id.fragmentContainer, this.instantiateFragment(manager, className), navigation.name());
         } else {
             transaction.show(routes);
@@ -422,11 +407,9 @@ public final class HomeNavigator {
             // A device-following screen keeps its current orientation as a sensor variant.
             // Otherwise the locked orientation is passed through unchanged.
             if (OrientationUtils.followsDeviceOrientation(activity)) {
-                Resources resources = activity.getResources();
-                Intrinsics.checkNotNullExpressionValue(resources, "activity.resources");
                 // Portrait maps to sensor portrait. Anything else, including undefined, maps to
                 // sensor landscape.
-                if (resources.getConfiguration().orientation == ORIENTATION_PORTRAIT) {
+                if (activity.getResources().getConfiguration().orientation == ORIENTATION_PORTRAIT) {
                     orientation = SCREEN_ORIENTATION_SENSOR_PORTRAIT;
                 } else {
                     orientation = SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
